@@ -14,10 +14,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-
-import io.dcloud.feature.uniapp.AbsSDKInstance;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +30,7 @@ public class FloatAutocueModuleTest {
     private final List<Object> callbacks = new ArrayList<>();
 
     private Dialog start(Context context, String text) {
-        FloatAutocueModule module = new FloatAutocueModule();
-        module.mUniSDKInstance = new AbsSDKInstance(context);
-        JSONObject options = new JSONObject();
-        options.put("text", text);
-        module.start(options, callbacks::add);
-        return ShadowDialog.getLatestDialog();
+        return UniHost.start(context, text, callbacks::add);
     }
 
     private static int progress(Dialog dialog, int id) {

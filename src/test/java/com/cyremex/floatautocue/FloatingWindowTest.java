@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -21,19 +19,12 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-
-import io.dcloud.feature.uniapp.AbsSDKInstance;
-
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,30 +37,14 @@ public class FloatingWindowTest {
     /** The module's start, the dialog's choices and Start, then the service that the intent names. */
     private void open(int colorButton, int size, int speed, int alpha) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FloatAutocueModule module = new FloatAutocueModule();
-        module.mUniSDKInstance = new AbsSDKInstance(activity);
-        JSONObject options = new JSONObject();
-        options.put("text", TEXT);
-        module.start(options, data -> { });
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = UniHost.start(activity, TEXT, data -> { });
         dialog.findViewById(colorButton).performClick();
         ((SeekBar) dialog.findViewById(R.id.fontsize)).setProgress(size);
         ((SeekBar) dialog.findViewById(R.id.speed)).setProgress(speed);
         ((SeekBar) dialog.findViewById(R.id.alpha)).setProgress(alpha);
         dialog.findViewById(R.id.start).performClick();
-        Intent intent = shadowOf(activity).getNextStartedService();
-
-        service = Robolectric.buildService(FloatingWindow.class, intent).get();
-        service.onCreate();
-        service.onStartCommand(intent, 0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> views = windowViews();
-        window = views.get(views.size() - 1);
-    }
-
-    private List<View> windowViews() {
-        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        service = UniHost.runService(shadowOf(activity).getNextStartedService());
+        window = UniHost.lastWindow(service);
     }
 
     private ObjectAnimator animator() {
@@ -150,7 +125,7 @@ public class FloatingWindowTest {
     public void closeRemovesWindowAndStopsService() {
         open(R.id.white_btn, 30, 5, 80);
         window.findViewById(R.id.close_btn).performClick();
-        assertFalse(windowViews().contains(window));
+        assertFalse(UniHost.windows(service).contains(window));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

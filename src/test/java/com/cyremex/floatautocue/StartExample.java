@@ -2,30 +2,18 @@ package com.cyremex.floatautocue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-
-import io.dcloud.feature.uniapp.AbsSDKInstance;
-
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,13 +29,8 @@ public class StartExample {
     @Test
     public void start() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        FloatAutocueModule module = new FloatAutocueModule();
-        module.mUniSDKInstance = new AbsSDKInstance(page);
-        JSONObject options = new JSONObject();
-        options.put("text", System.getProperty("text", "Hello, teleprompter\n".repeat(40)));
-        module.start(options, data -> System.out.println("callback: " + data));
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = UniHost.start(page, System.getProperty("text", "Hello, teleprompter\n".repeat(40)),
+                data -> System.out.println("callback: " + data));
         if (dialog == null || !dialog.isShowing()) {
             System.out.println("settings dialog: not showing");
             return;
@@ -60,16 +43,8 @@ public class StartExample {
         System.out.println("  speed:  " + ((SeekBar) dialog.findViewById(R.id.speed)).getProgress());
         System.out.println("  alpha:  " + ((SeekBar) dialog.findViewById(R.id.alpha)).getProgress());
 
-        // Start, then the service as the system runs it: onCreate and onStartCommand before layout.
         dialog.findViewById(R.id.start).performClick();
-        Intent intent = shadowOf(page).getNextStartedService();
-        FloatingWindow service = Robolectric.buildService(FloatingWindow.class, intent).get();
-        service.onCreate();
-        service.onStartCommand(intent, 0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        View window = views.get(views.size() - 1);
+        View window = UniHost.lastWindow(UniHost.runService(shadowOf(page).getNextStartedService()));
         TextView content = window.findViewById(R.id.content_tv);
         System.out.println("floating window: " + window.getWidth() + "x" + window.getHeight() + " px");
         System.out.println("  text:   " + content.getLineCount() + " lines, " + content.getHeight() + " px tall");
