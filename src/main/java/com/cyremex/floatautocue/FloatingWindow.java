@@ -45,6 +45,10 @@ public class FloatingWindow extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // onStartCommand runs after onCreate, so these fields are read later, in the global layout
         // listener, not during view creation.
+        if (intent == null) {
+            // The system restarts this sticky service without an intent: every extra is absent.
+            intent = new Intent();
+        }
         text = intent.getStringExtra("text");
         // Defaults apply when an extra is absent: color index 1 (white), size 30, speed 5, alpha
         // 80.
@@ -73,6 +77,11 @@ public class FloatingWindow extends Service {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // Later passes (a drag, a new button background) leave the height as it was: the
+                // text and the animator that play controls stay as they are.
+                if (animator != null && content.getHeight() == ctxHeight) {
+                    return;
+                }
                 // The content height is read here because it is only known after layout. It sets
                 // how far the scroll runs and how long it takes.
                 ctxHeight = content.getHeight();
@@ -180,8 +189,8 @@ public class FloatingWindow extends Service {
         // screen gives a 1080 px tall window.
         wmParams.height = getScreenWidth();
         wmParams.format = PixelFormat.RGBA_8888;
-        // TYPE_APPLICATION_OVERLAY is used above API 26. At 26 and below, TYPE_TOAST is used.
-        if (Build.VERSION.SDK_INT > 26) {//8.0新特性
+        // TYPE_APPLICATION_OVERLAY is used from API 26 on. Below 26, TYPE_TOAST is used.
+        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;

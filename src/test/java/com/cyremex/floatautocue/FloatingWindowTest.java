@@ -2,14 +2,17 @@ package com.cyremex.floatautocue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -92,6 +95,47 @@ public class FloatingWindowTest {
         animator.end();
         assertEquals(0, scroll.getScrollY());
         assertEquals(R.drawable.ic_play_24, shadowOf(play.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pausedScrollResumesAfterWindowIsDragged() {
+        open(R.id.white_btn, 30, 5, 80);
+        View play = window.findViewById(R.id.play_btn);
+        play.performClick();
+        ObjectAnimator animator = animator();
+        animator.setCurrentPlayTime(animator.getDuration() / 4);
+        play.performClick();
+        int scrolled = ((ScrollView) window.findViewById(R.id.content_sv)).getScrollY();
+
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 42, 27, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(animator, animator());
+        play.performClick();
+        assertTrue(animator.isRunning());
+        assertEquals(scrolled, ((ScrollView) window.findViewById(R.id.content_sv)).getScrollY());
+    }
+
+    @Test
+    public void restartWithoutIntentShowsDefaults() {
+        service = UniHost.runService(null);
+        TextView content = UniHost.lastWindow(service).findViewById(R.id.content_tv);
+        assertEquals(30f, content.getTextSize(), 0.01f);
+        assertEquals(Color.WHITE, content.getCurrentTextColor());
+    }
+
+    @Test
+    public void overlayTypeOnApi26() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            service = UniHost.runService(new Intent().putExtra("text", TEXT));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) UniHost.lastWindow(service).getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
     }
 
     @Test
