@@ -54,6 +54,13 @@ public class FloatingWindowTest {
         return ReflectionHelpers.getField(service, "animator");
     }
 
+    /** A finger down on the window, then moved 40 px right and 25 px down. */
+    private void drag() {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 42, 27, 0));
+    }
+
     @Test
     public void showsTextOverlay() {
         open(R.id.blue_btn, 40, 5, 60);
@@ -107,9 +114,7 @@ public class FloatingWindowTest {
         play.performClick();
         int scrolled = ((ScrollView) window.findViewById(R.id.content_sv)).getScrollY();
 
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 42, 27, 0));
+        drag();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(animator, animator());
         play.performClick();
@@ -176,9 +181,7 @@ public class FloatingWindowTest {
     @Test
     public void dragMovesWindowByFingerOffset() {
         open(R.id.white_btn, 30, 5, 80);
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 42, 27, 0));
+        drag();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(40, params.x);
         assertEquals(25, params.y);
