@@ -64,17 +64,16 @@ public class FloatingWindow extends Service {
         createFloatView();
         // ll must already be inflated and attached by createFloatView, because every view lookup
         // below goes through it.
-        roll = (LinearLayout) ll.findViewById(R.id.roll);
+        roll = ll.findViewById(R.id.roll);
         getScreenWidth();
-        play = (Button) ll.findViewById(R.id.play_btn);
-        close = (Button) ll.findViewById(R.id.close_btn);
-        rotate = (Button) ll.findViewById(R.id.rote_btn);
+        play = ll.findViewById(R.id.play_btn);
+        close = ll.findViewById(R.id.close_btn);
+        rotate = ll.findViewById(R.id.rote_btn);
         play.setPressed(false);
-        scroll = (ScrollView) ll.findViewById(R.id.content_sv);
+        scroll = ll.findViewById(R.id.content_sv);
         Log.d("111", "onCreate: 3333333");
-        content = (TextView) ll.findViewById(R.id.content_tv);
-        ViewTreeObserver vto = content.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        content = ll.findViewById(R.id.content_tv);
+        content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Later passes (a drag, a new button background) leave the height as it was: the
@@ -148,8 +147,7 @@ public class FloatingWindow extends Service {
     private void toPlay() {
         // Scrolls from the top down by ctxHeight pixels, the measured height of the text view.
         animator = ObjectAnimator.ofInt(scroll, "ScrollY", 0, ctxHeight);
-        LinearInterpolator li = new LinearInterpolator();
-        animator.setInterpolator(li);
+        animator.setInterpolator(new LinearInterpolator());
         // 10 / speed is integer division. With the default speed 5, 10 / 5 * 4 = 8 ms per pixel,
         // so 500 px takes 4000 ms. With speed 3, 10 / 3 = 3, giving 12 ms per pixel. Any speed
         // above 10 gives a duration of 0.
@@ -190,7 +188,7 @@ public class FloatingWindow extends Service {
         wmParams.height = getScreenWidth();
         wmParams.format = PixelFormat.RGBA_8888;
         // TYPE_APPLICATION_OVERLAY is used from API 26 on. Below 26, TYPE_TOAST is used.
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
