@@ -108,18 +108,19 @@ public class FloatingWindowTest {
     public void pausedScrollResumesAfterWindowIsDragged() {
         open(R.id.white_btn, 30, 5, 80);
         View play = window.findViewById(R.id.play_btn);
+        ScrollView scroll = window.findViewById(R.id.content_sv);
         play.performClick();
         ObjectAnimator animator = animator();
         animator.setCurrentPlayTime(animator.getDuration() / 4);
         play.performClick();
-        int scrolled = ((ScrollView) window.findViewById(R.id.content_sv)).getScrollY();
+        int scrolled = scroll.getScrollY();
 
         drag();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(animator, animator());
         play.performClick();
         assertTrue(animator.isRunning());
-        assertEquals(scrolled, ((ScrollView) window.findViewById(R.id.content_sv)).getScrollY());
+        assertEquals(scrolled, scroll.getScrollY());
     }
 
     @Test
